@@ -1,0 +1,329 @@
+package com.ralderen.myvideo.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ralderen.abtractclass.fragment.DBFragment;
+import com.ralderen.myvideo.DirectionUtils;
+import com.ralderen.myvideo.ListPlaylistActivity;
+import com.ralderen.myvideo.MainActivity;
+import com.ralderen.myvideo.R;
+import com.ralderen.myvideo.adapter.LastestVideoAdapter;
+import com.ralderen.myvideo.constanst.IYoutubePlaylistConstants;
+import com.ralderen.myvideo.data.TotalDataManager;
+import com.ralderen.myvideo.net.YoutubeNetUtils;
+import com.ralderen.myvideo.object.VideoObject;
+import com.dobao.net.task.DBTask;
+import com.dobao.net.task.IDBConstantURL;
+import com.dobao.net.task.IDBTaskListener;
+import com.dobao.utils.ApplicationUtils;
+import com.dobao.utils.StringUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the latest videos of the channel held by TotalDataManager in a pull-to-refresh grid, 25
+ * per request, and loads the next page when the last item becomes visible.
+ */
+public class FragmentLatestVideo extends DBFragment implements IYoutubePlaylistConstants, IDBConstantURL,
+        PullToRefreshBase.OnLastItemVisibleListener {
+
+    public static final String TAG = FragmentLatestVideo.class.getSimpleName();
+
+    private MainActivity mContext;
+    private PullToRefreshGridView mGridView;
+    private LastestVideoAdapter mListVideoAdapter;
+    private Handler mHandler = new Handler();
+    private ArrayList<VideoObject> mListVideoObjects;
+    private boolean isAllowAddPage;
+    /**
+     * True while a next-page load runs. A refresh or search does not start while it is set, and
+     * renderGridView clears it.
+     */
+    private boolean isStartAddingPage;
+    private RelativeLayout mFooterView;
+    private TextView mTvNoResult;
+    private DBTask mDbTask;
+
+    @Override
+    public View onInflateLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        return inflater.inflate(R.layout.fragment_lastest_video, container, false);
+    }
+
+    @Override
+    public void findView() {
+        mContext = (MainActivity) getActivity();
+
+        mGridView = (PullToRefreshGridView) mRootView.findViewById(R.id.list_videos);
+
+        mTvNoResult = (TextView) mRootView.findViewById(R.id.tv_no_result);
+        mFooterView = (RelativeLayout) mRootView.findViewById(R.id.layout_footer);
+
+        mGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<GridView> refreshView) {
+                mContext.hiddenVirtualKeyBoard();
+                startLoadListVideo(false);
+            }
+        });
+
+        // A cached list is rendered without a network call. Only a null or empty cache starts a
+        // load, and that load shows the progress dialog.
+        ArrayList<VideoObject> mListVideoObjects = TotalDataManager.getInstance().getListLastestVideoObjects();
+
+        if (mListVideoObjects != null && mListVideoObjects.size() > 0) {
+            renderGridView(mListVideoObjects);
+        } else {
+            startLoadListVideo(true);
+        }
+
+    }
+
+    private void startLoadListVideo(final boolean isShowDialog) {
+        if (!ApplicationUtils.isOnline(mContext)) {
+            mContext.showToast(R.string.info_lose_internet);
+            mGridView.onRefreshComplete();
+        } else {
+            // A refresh that starts during a page load is dropped, so two loads never write the
+            // list at the same time.
+            if (!isStartAddingPage) {
+                // Drops pending delayed search filters so none of them runs against the adapter
+                // that is about to be replaced.
+                mHandler.removeCallbacksAndMessages(null);
+
+                final String channelId = TotalDataManager.getInstance().getChannelId();
+
+                mDbTask = new DBTask(new IDBTaskListener() {
+
+                    private ArrayList<VideoObject> mListObjects;
+
+                    @Override
+                    public void onPreExcute() {
+                        if (isShowDialog) {
+                            mContext.showProgressDialog();
+                        }
+                    }
+
+                    @Override
+                    public void onDoInBackground() {
+                        mListObjects = YoutubeNetUtils.getListVideoObjects(mContext, channelId, "YOUR_YOUTUBE_API_KEY", 25, null);
+                        // Only a non-empty result replaces the cache, so a failed or empty fetch
+                        // keeps the earlier list.
+                        if (mListObjects != null && mListObjects.size() > 0) {
+                            TotalDataManager.getInstance().setListLastestVideoObjects(mListObjects);
+                        }
+                    }
+
+                    @Override
+                    public void onPostExcute() {
+                        mContext.dimissProgressDialog();
+                        mGridView.onRefreshComplete();
+                        renderGridView(mListObjects);
+                    }
+                });
+                mDbTask.execute();
+            }
+
+        }
+    }
+
+    public void renderGridView(ArrayList<VideoObject> mListVideoObjects) {
+
+        if (this.mListVideoObjects != null) {
+            this.mListVideoObjects.clear();
+            this.mListVideoObjects = null;
+        }
+
+        mGridView.setAdapter(null);
+        mListVideoAdapter = null;
+        this.mListVideoObjects = mListVideoObjects;
+        // A freshly rendered first page clears the paging flag, so scrolling can start a page load
+        // again.
+        isStartAddingPage = false;
+
+
+        if (mListVideoObjects != null && mListVideoObjects.size() > 0) {
+            mTvNoResult.setVisibility(View.GONE);
+
+            mListVideoAdapter = new LastestVideoAdapter(mContext, mListVideoObjects, mContext.mImgFetcher);
+            mGridView.setAdapter(mListVideoAdapter);
+
+            mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    VideoObject mVideoObject = (VideoObject) mListVideoAdapter.getItem(position);
+                    if (mVideoObject != null) {
+                        Intent mIt = new Intent(mContext, ListPlaylistActivity.class);
+                        // The position may point into a filtered adapter, so the item is looked up
+                        // in the full list. indexOf gives -1 if the item is not there.
+                        mIt.putExtra("index", FragmentLatestVideo.this.mListVideoObjects.indexOf(mVideoObject));
+                        mIt.putExtra("lastest", true);
+                        DirectionUtils.changeActivity(mContext, R.anim.slide_in_from_right, R.anim.slide_out_to_left, true, mIt);
+                    }
+                }
+            });
+
+            // A full page may have more after it. For example, 25 items enable paging, while 24 or
+            // fewer are taken as the last page.
+            isAllowAddPage = mListVideoObjects.size() >= 25;
+
+            if(isAllowAddPage){
+                mGridView.setOnLastItemVisibleListener(this);
+            }else{
+                mGridView.setOnLastItemVisibleListener(null);
+            }
+
+        } else {
+            mTvNoResult.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    private void showFooterView() {
+        if (mFooterView.getVisibility() != View.VISIBLE)
+            mFooterView.setVisibility(View.VISIBLE);
+    }
+
+    private void hideFooterView() {
+        if (mFooterView.getVisibility() == View.VISIBLE)
+            mFooterView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mDbTask != null) {
+            mDbTask.cancel(true);
+            mDbTask = null;
+        }
+
+        // Removes pending delayed search filters so none of them runs after the fragment is
+        // destroyed.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onLastItemVisible() {
+        if (mListVideoAdapter != null) {
+            // The footer is hidden when there is no further page or a refresh is running. When
+            // offline, nothing changes.
+            if (!isAllowAddPage || mGridView.isRefreshing()) {
+                hideFooterView();
+            } else {
+                if (ApplicationUtils.isOnline(mContext)) {
+                    showFooterView();
+                    if (!isStartAddingPage) {
+                        // The flag is set before the load starts, so repeated last-item callbacks
+                        // while scrolling start only one request.
+                        isStartAddingPage = true;
+                        onLoadNextVideo();
+                    }
+                }
+            }
+        }
+    }
+
+    public void startSearch(final String query) {
+
+        if (!StringUtils.isStringEmpty(query)) {
+            if (!mGridView.isRefreshing()) {
+                if (!isStartAddingPage) {
+                    // Filtering waits 500 ms and is skipped during a refresh or page load. An
+                    // empty query restores the full list instead.
+                    mHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mListVideoAdapter != null) {
+                                mListVideoAdapter.getFilter().filter(query);
+                            }
+                        }
+                    }, 500);
+                }
+            }
+
+        } else {
+            if (mListVideoAdapter != null) {
+                mListVideoAdapter.setListObjects(mListVideoObjects, false);
+            }
+        }
+    }
+
+    private void onLoadNextVideo() {
+        if (!ApplicationUtils.isOnline(mContext)) {
+            mContext.showToast(R.string.info_lose_internet);
+            // Clearing the flag lets a later scroll retry.
+            isStartAddingPage = false;
+            hideFooterView();
+        } else {
+
+            final String channelId = TotalDataManager.getInstance().getChannelId();
+            // Every item carries the token of the newest loaded page (see onPostExcute), so the
+            // first item is enough.
+            final String nexPageToken = mListVideoObjects.get(0).getNextPageToken();
+
+            mDbTask = new DBTask(new IDBTaskListener() {
+
+                private ArrayList<VideoObject> mListObjects;
+
+                @Override
+                public void onPreExcute() {
+
+                }
+
+                @Override
+                public void onDoInBackground() {
+                    mListObjects = YoutubeNetUtils.getListVideoObjects(mContext, channelId, "YOUR_YOUTUBE_API_KEY", 25, nexPageToken);
+                }
+
+                @Override
+                public void onPostExcute() {
+                    mContext.dimissProgressDialog();
+
+                    isStartAddingPage = false;
+                    hideFooterView();
+
+                    // After a null result paging stays allowed, so the next scroll retries with
+                    // the same token.
+                    if (mListObjects == null) {
+                        mContext.showToast(R.string.info_server_error);
+                    } else if (mListObjects.size() > 0) {
+                        // The new token is written onto every existing item before the new items
+                        // are appended, which keeps the first item's token current for the next
+                        // request.
+                        String newToken = mListObjects.get(0).getNextPageToken();
+                        for (VideoObject mVideoObject : mListVideoObjects) {
+                            mVideoObject.setNextPageToken(newToken);
+                        }
+
+                        for (VideoObject mVideoObject : mListObjects) {
+                            mListVideoObjects.add(mVideoObject);
+                        }
+                        mListVideoAdapter.notifyDataSetChanged();
+
+                        // Caching the grown list lets findView show every loaded page without
+                        // reloading.
+                        TotalDataManager.getInstance().setListLastestVideoObjects(mListVideoObjects);
+
+                        // An empty token marks the last page. An empty result also ends paging.
+                        isAllowAddPage = !StringUtils.isStringEmpty(newToken);
+                    } else {
+                        isAllowAddPage = false;
+                    }
+                }
+            });
+            mDbTask.execute();
+        }
+    }
+
+}
