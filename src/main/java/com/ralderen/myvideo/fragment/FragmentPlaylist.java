@@ -159,13 +159,15 @@ public class FragmentPlaylist extends DBFragment implements IYoutubePlaylistCons
             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    PlaylistObject mPlaylistObject = (PlaylistObject) mListPlaylistAdapter.getItem(position);
                     // A playlist with zero videos shows a message instead of opening.
-                    if (mListPlaylistObjects.get(position).getNumberVideos() <= 0) {
+                    if (mPlaylistObject.getNumberVideos() <= 0) {
                         mContext.showToast(R.string.info_no_video);
                     } else {
                         Intent mIt = new Intent(mContext, ListPlaylistActivity.class);
-                        // The grid position is passed as the index.
-                        mIt.putExtra("index", position);
+                        // The position may point into a filtered adapter, so the item is looked up
+                        // in the full list.
+                        mIt.putExtra("index", mListPlaylistObjects.indexOf(mPlaylistObject));
                         DirectionUtils.changeActivity(mContext, R.anim.slide_in_from_right, R.anim.slide_out_to_left, true, mIt);
                     }
                 }

@@ -1,0 +1,4 @@
+package com.dobao.net.task;
+
+public interface IDBConstantURL {
+}

@@ -1,0 +1,10 @@
+package com.dobao.net.task;
+
+public interface IDBTaskListener {
+
+    void onPreExcute();
+
+    void onDoInBackground();
+
+    void onPostExcute();
+}
