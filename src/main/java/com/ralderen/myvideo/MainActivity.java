@@ -28,7 +28,9 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         TotalDataManager.getInstance().setChannelId(getString(R.string.channel_id));
         mImgFetcher = ImageLoader.getInstance();
-        mImgFetcher.init(ImageLoaderConfiguration.createDefault(this));
+        if (!mImgFetcher.isInited()) {
+            mImgFetcher.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        }
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setMessage(getString(R.string.info_loading));
 

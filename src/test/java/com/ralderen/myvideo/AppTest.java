@@ -113,23 +113,20 @@ public class AppTest extends WithYoutubeStub {
     @Test
     public void playlistsTabPagesAndComesBackFromTheCache() throws Exception {
         startMain();
-        mMain.findViewById(R.id.tab_playlist).performClick();
-        GridView grid = shown(mMain, R.id.list_playlists);
+        GridView grid = showPlaylists();
         assertEquals(25, grid.getCount());
         ((FragmentPlaylist) mMain.getFragmentManager().findFragmentById(R.id.container)).onLastItemVisible();
         waitFor(() -> grid.getCount() == 27);
 
         mStub.stop();
         mMain.findViewById(R.id.tab_lastest_video).performClick();
-        mMain.findViewById(R.id.tab_playlist).performClick();
-        assertEquals(27, shown(mMain, R.id.list_playlists).getCount());
+        assertEquals(27, showPlaylists().getCount());
     }
 
     @Test
     public void openingAPlaylistAfterASearchListsItsOwnVideos() throws Exception {
         startMain();
-        mMain.findViewById(R.id.tab_playlist).performClick();
-        GridView grid = shown(mMain, R.id.list_playlists);
+        GridView grid = showPlaylists();
         grid.performItemClick(null, 3, 3);
         assertEquals(mMain.getString(R.string.info_no_video), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(mMain).getNextStartedActivity());
@@ -142,6 +139,16 @@ public class AppTest extends WithYoutubeStub {
         GridView videos = list(screen);
         waitFor(() -> videos.getCount() > 0);
         assertEquals(asList("Piano cover 1", "Piano cover 2", "Piano cover 3"), titles(videos));
+    }
+
+    @Test
+    public void aPlaylistThatFailsToLoadShowsTheErrorAndNoResult() throws Exception {
+        startMain();
+        showPlaylists().performItemClick(null, 0, 0);
+        mStub.stop();
+        ListPlaylistActivity screen = next(mMain, ListPlaylistActivity.class);
+        waitFor(() -> screen.findViewById(R.id.tv_no_result).getVisibility() == View.VISIBLE);
+        assertEquals(screen.getString(R.string.info_server_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

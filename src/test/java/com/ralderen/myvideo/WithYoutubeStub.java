@@ -64,6 +64,11 @@ public abstract class WithYoutubeStub {
         return shown(mMain, R.id.list_videos);
     }
 
+    protected GridView showPlaylists() throws InterruptedException {
+        mMain.findViewById(R.id.tab_playlist).performClick();
+        return shown(mMain, R.id.list_playlists);
+    }
+
     protected static GridView shown(Activity activity, int gridId) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = ((PullToRefreshGridView) activity.findViewById(gridId)).getRefreshableView();

@@ -59,7 +59,7 @@ public class GridAdapter<T extends VideoObject> extends BaseAdapter implements F
     }
 
     public void setListObjects(ArrayList<T> listObjects, boolean isClearOld) {
-        if (isClearOld && mListObjects != null) {
+        if (isClearOld) {
             mListObjects.clear();
         }
         mListAllObjects = mListObjects = listObjects;
@@ -68,7 +68,7 @@ public class GridAdapter<T extends VideoObject> extends BaseAdapter implements F
 
     @Override
     public int getCount() {
-        return mListObjects != null ? mListObjects.size() : 0;
+        return mListObjects.size();
     }
 
     @Override
