@@ -3,7 +3,7 @@ package com.ralderen.myvideo.constanst;
 public interface IYoutubePlaylistConstants {
 
     String URL_YOUTUBE_API = "https://www.googleapis.com/youtube/v3/";
-    // Set, it points every request at another server, such as the stand-in of stubs/.
+    // When set, every request goes to this server instead, such as the stand-in of stubs/.
     String PROPERTY_YOUTUBE_API_URL = "youtube.api.url";
 
     String FORMAT_URL_LASTEST_VIDEOS = "search?part=snippet&channelId=%s&type=video&order=date";
