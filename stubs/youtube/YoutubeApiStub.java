@@ -63,8 +63,7 @@ public class YoutubeApiStub {
                     + "/thumbnail.png").toString().getBytes("UTF-8");
         } catch (Exception e) {
             status = query.containsKey("key") ? 400 : 403;
-            body = ("{\"error\":{\"code\":" + status + ",\"message\":" + JSONObject.quote(e.getMessage()) + "}}")
-                    .getBytes("UTF-8");
+            body = e.toString().getBytes("UTF-8");
         }
         exchange.sendResponseHeaders(status, body.length);
         exchange.getResponseBody().write(body);

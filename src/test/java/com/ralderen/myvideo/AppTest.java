@@ -2,6 +2,7 @@ package com.ralderen.myvideo;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,17 @@ public class AppTest extends WithYoutubeStub {
         return activity.findViewById(R.id.list_videos);
     }
 
+    /** Drags the grid past its header's height and lets go, and says if it is still refreshing. */
+    private boolean pull(int gridId) {
+        int[][] steps = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 60},
+                {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}};
+        PullToRefreshGridView view = mMain.findViewById(gridId);
+        for (int[] step : steps) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 100, step[1], 0));
+        }
+        return view.isRefreshing();
+    }
+
     @Test
     public void startShowsTheNewestVideosFirst() throws Exception {
         GridView grid = startMain();
@@ -63,6 +75,7 @@ public class AppTest extends WithYoutubeStub {
         mStub.stop();
         fragment.onLastItemVisible();
         assertEquals(View.VISIBLE, footer.getVisibility());
+        assertFalse(pull(R.id.list_videos));
         waitFor(() -> footer.getVisibility() == View.GONE);
         assertEquals(mMain.getString(R.string.info_server_error), ShadowToast.getTextOfLatestToast());
         assertEquals(25, grid.getCount());
@@ -80,12 +93,7 @@ public class AppTest extends WithYoutubeStub {
     public void pullToRefreshReloadsTheFirstPage() throws Exception {
         GridView grid = startMain();
         ListAdapter before = grid.getAdapter();
-        // A drag past the header's height, then a release.
-        int[][] steps = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 60},
-                {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}};
-        for (int[] step : steps) {
-            mMain.findViewById(R.id.list_videos).dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 100, step[1], 0));
-        }
+        pull(R.id.list_videos);
         waitFor(() -> grid.getAdapter() != before);
         assertEquals(25, grid.getCount());
     }
@@ -116,6 +124,7 @@ public class AppTest extends WithYoutubeStub {
         GridView grid = showPlaylists();
         assertEquals(25, grid.getCount());
         ((FragmentPlaylist) mMain.getFragmentManager().findFragmentById(R.id.container)).onLastItemVisible();
+        assertFalse(pull(R.id.list_playlists));
         waitFor(() -> grid.getCount() == 27);
 
         mStub.stop();

@@ -133,6 +133,8 @@ public class FragmentLatestVideo extends DBFragment implements IYoutubePlaylistC
                     }
                 });
                 mDbTask.execute();
+            } else {
+                mGridView.onRefreshComplete();
             }
 
         }
@@ -140,7 +142,7 @@ public class FragmentLatestVideo extends DBFragment implements IYoutubePlaylistC
 
     public void renderGridView(ArrayList<VideoObject> mListVideoObjects) {
 
-        if (this.mListVideoObjects != null) {
+        if (this.mListVideoObjects != null && this.mListVideoObjects != TotalDataManager.getInstance().getListLastestVideoObjects()) {
             this.mListVideoObjects.clear();
             this.mListVideoObjects = null;
         }

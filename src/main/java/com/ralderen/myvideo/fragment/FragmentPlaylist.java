@@ -131,6 +131,8 @@ public class FragmentPlaylist extends DBFragment implements IYoutubePlaylistCons
                     }
                 });
                 mDbTask.execute();
+            } else {
+                mGridView.onRefreshComplete();
             }
 
 
