@@ -20,7 +20,7 @@ public class PlaylistAdapter extends GridAdapter<PlaylistObject> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        TextView tvNumberVideos = (TextView) view.findViewById(R.id.tv_number_videos);
+        TextView tvNumberVideos = view.findViewById(R.id.tv_number_videos);
         tvNumberVideos.setText(mContext.getString(R.string.format_number_videos, getItem(position).getNumberVideos()));
         tvNumberVideos.setVisibility(View.VISIBLE);
         return view;

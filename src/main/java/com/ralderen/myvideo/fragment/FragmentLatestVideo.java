@@ -65,10 +65,10 @@ public class FragmentLatestVideo extends DBFragment implements IYoutubePlaylistC
     public void findView() {
         mContext = (MainActivity) getActivity();
 
-        mGridView = (PullToRefreshGridView) mRootView.findViewById(R.id.list_videos);
+        mGridView = mRootView.findViewById(R.id.list_videos);
 
-        mTvNoResult = (TextView) mRootView.findViewById(R.id.tv_no_result);
-        mFooterView = (RelativeLayout) mRootView.findViewById(R.id.layout_footer);
+        mTvNoResult = mRootView.findViewById(R.id.tv_no_result);
+        mFooterView = mRootView.findViewById(R.id.layout_footer);
 
         mGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
             @Override
@@ -164,7 +164,7 @@ public class FragmentLatestVideo extends DBFragment implements IYoutubePlaylistC
             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    VideoObject mVideoObject = (VideoObject) mListVideoAdapter.getItem(position);
+                    VideoObject mVideoObject = mListVideoAdapter.getItem(position);
                     if (mVideoObject != null) {
                         Intent mIt = new Intent(mContext, ListPlaylistActivity.class);
                         // The position may point into a filtered adapter, so the item is looked up

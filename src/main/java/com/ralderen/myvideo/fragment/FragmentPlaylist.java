@@ -64,10 +64,10 @@ public class FragmentPlaylist extends DBFragment implements IYoutubePlaylistCons
     public void findView() {
         mContext = (MainActivity) getActivity();
 
-        mGridView = (PullToRefreshGridView) mRootView.findViewById(R.id.list_playlists);
+        mGridView = mRootView.findViewById(R.id.list_playlists);
 
-        mTvNoResult = (TextView) mRootView.findViewById(R.id.tv_no_result);
-        mFooterView = (RelativeLayout) mRootView.findViewById(R.id.layout_footer);
+        mTvNoResult = mRootView.findViewById(R.id.tv_no_result);
+        mFooterView = mRootView.findViewById(R.id.layout_footer);
 
         mGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
             @Override
@@ -161,7 +161,7 @@ public class FragmentPlaylist extends DBFragment implements IYoutubePlaylistCons
             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    PlaylistObject mPlaylistObject = (PlaylistObject) mListPlaylistAdapter.getItem(position);
+                    PlaylistObject mPlaylistObject = mListPlaylistAdapter.getItem(position);
                     // A playlist with zero videos shows a message instead of opening.
                     if (mPlaylistObject.getNumberVideos() <= 0) {
                         mContext.showToast(R.string.info_no_video);
