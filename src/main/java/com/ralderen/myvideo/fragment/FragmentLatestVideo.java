@@ -80,10 +80,10 @@ public class FragmentLatestVideo extends DBFragment implements IYoutubePlaylistC
 
         // A cached list is rendered without a network call. Only a null or empty cache starts a
         // load, and that load shows the progress dialog.
-        ArrayList<VideoObject> mListVideoObjects = TotalDataManager.getInstance().getListLastestVideoObjects();
+        ArrayList<VideoObject> mListObjects = TotalDataManager.getInstance().getListLastestVideoObjects();
 
-        if (mListVideoObjects != null && mListVideoObjects.size() > 0) {
-            renderGridView(mListVideoObjects);
+        if (mListObjects != null && mListObjects.size() > 0) {
+            renderGridView(mListObjects);
         } else {
             startLoadListVideo(true);
         }
@@ -272,7 +272,7 @@ public class FragmentLatestVideo extends DBFragment implements IYoutubePlaylistC
             final String channelId = TotalDataManager.getInstance().getChannelId();
             // Every item carries the token of the newest loaded page (see onPostExcute), so the
             // first item is enough.
-            final String nexPageToken = mListVideoObjects.get(0).getNextPageToken();
+            final String nextPageToken = mListVideoObjects.get(0).getNextPageToken();
 
             mDbTask = new DBTask(new IDBTaskListener() {
 
@@ -285,7 +285,7 @@ public class FragmentLatestVideo extends DBFragment implements IYoutubePlaylistC
 
                 @Override
                 public void onDoInBackground() {
-                    mListObjects = YoutubeNetUtils.getListVideoObjects(mContext, channelId, "YOUR_YOUTUBE_API_KEY", 25, nexPageToken);
+                    mListObjects = YoutubeNetUtils.getListVideoObjects(mContext, channelId, "YOUR_YOUTUBE_API_KEY", 25, nextPageToken);
                 }
 
                 @Override

@@ -105,7 +105,7 @@ public class FragmentPlaylist extends DBFragment implements IYoutubePlaylistCons
                 final String channelId = TotalDataManager.getInstance().getChannelId();
 
                 mDbTask = new DBTask(new IDBTaskListener() {
-                    private ArrayList<PlaylistObject> mListListObjects;
+                    private ArrayList<PlaylistObject> mListObjects;
 
                     @Override
                     public void onPreExcute() {
@@ -116,18 +116,18 @@ public class FragmentPlaylist extends DBFragment implements IYoutubePlaylistCons
 
                     @Override
                     public void onDoInBackground() {
-                        mListListObjects = YoutubeNetUtils.getListPlaylistObjects(mContext, channelId, "YOUR_YOUTUBE_API_KEY",
+                        mListObjects = YoutubeNetUtils.getListPlaylistObjects(mContext, channelId, "YOUR_YOUTUBE_API_KEY",
                                 25, null);
                         // The result is stored even when null or empty, replacing whatever was
                         // cached before.
-                        TotalDataManager.getInstance().setListPlaylistObjects(mListListObjects);
+                        TotalDataManager.getInstance().setListPlaylistObjects(mListObjects);
                     }
 
                     @Override
                     public void onPostExcute() {
                         mContext.dimissProgressDialog();
                         mGridView.onRefreshComplete();
-                        renderGridView(mListListObjects);
+                        renderGridView(mListObjects);
                     }
                 });
                 mDbTask.execute();
@@ -139,7 +139,7 @@ public class FragmentPlaylist extends DBFragment implements IYoutubePlaylistCons
         }
     }
 
-    public void renderGridView(ArrayList<PlaylistObject> mListListObjects) {
+    public void renderGridView(ArrayList<PlaylistObject> mListObjects) {
         if (mListPlaylistObjects != null) {
             mListPlaylistObjects.clear();
             mListPlaylistObjects = null;
@@ -147,12 +147,12 @@ public class FragmentPlaylist extends DBFragment implements IYoutubePlaylistCons
 
         mGridView.setAdapter(null);
         mListPlaylistAdapter = null;
-        mListPlaylistObjects = mListListObjects;
+        mListPlaylistObjects = mListObjects;
         // A freshly rendered first page clears the paging flag, so scrolling can start a page load
         // again.
         isStartAddingPage = false;
 
-        if (mListListObjects != null && mListListObjects.size() > 0) {
+        if (mListObjects != null && mListObjects.size() > 0) {
             mTvNoResult.setVisibility(View.GONE);
 
             mListPlaylistAdapter = new PlaylistAdapter(mContext, mListPlaylistObjects, mContext.mImgFetcher);
@@ -177,9 +177,9 @@ public class FragmentPlaylist extends DBFragment implements IYoutubePlaylistCons
 
             // Unlike the video grid, paging here depends on whether the first item holds a
             // non-empty next-page token, not on the page size.
-            String nexPageToken = mListPlaylistObjects.get(0).getNextPageToken();
+            String nextPageToken = mListPlaylistObjects.get(0).getNextPageToken();
 
-            isAllowAddPage = !StringUtils.isStringEmpty(nexPageToken);
+            isAllowAddPage = !StringUtils.isStringEmpty(nextPageToken);
 
             if (isAllowAddPage) {
                 mGridView.setOnLastItemVisibleListener(this);
@@ -305,8 +305,8 @@ public class FragmentPlaylist extends DBFragment implements IYoutubePlaylistCons
                             mPlaylistObject.setNextPageToken(nextPageToken);
                         }
 
-                        for (PlaylistObject mVideoObject : mListObjects) {
-                            mListPlaylistObjects.add(mVideoObject);
+                        for (PlaylistObject mPlaylistObject : mListObjects) {
+                            mListPlaylistObjects.add(mPlaylistObject);
                         }
 
                         mListPlaylistAdapter.notifyDataSetChanged();
